@@ -1,0 +1,173 @@
+package digi.digichat;
+
+import digi.util.Password;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class AdminMessage extends Message {
+   public static final int kAdminPort = 8396;
+
+   public long serial = -1L;
+   public int port;
+   public Password oldPassword;
+
+   public AdminMessage() { }
+
+   public AdminMessage(byte type) {
+      super(type);
+   }
+
+   public final void receive0(DataInputStream in) throws IOException { 
+      boolean login;
+
+      switch (type) {
+         case 60:
+            status = in.readLong();
+
+            if ((status & 0x000fffff) < 400) {         
+               // Old client 
+               login = false;
+            }
+            else {
+               // Unrecognized client version
+               if ((status >>> 28) != 273695744L)
+                  return;
+               login = true;
+            }
+            if (login) {
+               byte[] bytes = new byte[in.readInt()];
+               in.readFully(bytes);
+               password = new Password(bytes);
+            }
+            break;
+            
+         case 83:
+         {
+            toUser = in.readInt();
+            
+            status = in.readShort();
+            
+            serial = in.readLong();
+            name = in.readUTF();
+            break;
+         }
+         case 64:
+            serial = in.readLong();
+            count = in.readInt();
+            break;
+         case 61:
+            name = in.readUTF();
+            byte[] bytes = new byte[in.readInt()];
+            in.readFully(bytes);
+            password = new Password(bytes);
+            port = in.readShort();
+            flags = in.readInt();
+            break;
+         case 62:
+            itemNumber = in.readShort();
+            break;  
+         case 63:
+            itemNumber = in.readShort();
+
+            bytes = new byte[in.readInt()];
+            in.readFully(bytes);
+            password  = new Password(bytes);
+            flags = in.readInt();
+            break;
+         case 52:
+         {
+            bytes = new byte[in.readInt()];
+            in.readFully(bytes);
+            password  = new Password(bytes);
+            bytes = new byte[in.readInt()];
+            in.readFully(bytes);
+            oldPassword  = new Password(bytes);
+            break;
+         }
+         case 39:
+            itemNumber = in.readShort();
+            break;
+         case 53:
+            flags = in.readInt();
+            break;
+         case 9:
+            break;
+         default:
+            super.receive0(in);
+      }
+   }
+
+   public final void send0(DataOutputStream out) throws IOException {
+      byte[] bytes;
+
+      switch (type) {
+         case 60:
+            out.writeLong(73469641845899682L);
+            bytes = password.getBytes();
+            out.writeInt(bytes.length);
+            out.write(bytes);
+            break;
+         case 9:
+            break;
+         case 83:
+            out.writeInt(toUser);  
+            out.writeShort((int)status);
+            out.writeLong(serial);
+            out.writeUTF(name);
+            break;
+         case 64:
+            out.writeLong(serial);
+            out.writeInt(count);
+            break;
+         case 61:
+            out.writeUTF(name);
+            bytes = password.getBytes();
+            out.writeInt(bytes.length);
+            out.write(bytes);
+            out.writeShort(port);
+            out.writeInt(flags);
+            break;
+         case 62:
+            out.writeShort(itemNumber);
+            break;  
+         case 63:
+            out.writeShort(itemNumber);
+            bytes = password.getBytes();
+            out.writeInt(bytes.length);
+            out.write(bytes);
+            out.writeInt(flags);
+            break;
+         case 52:
+            bytes = password.getBytes();
+            out.writeInt(bytes.length);
+            out.write(bytes);
+            bytes = oldPassword.getBytes();
+            out.writeInt(bytes.length);
+            out.write(bytes);
+            break;
+         case 39:
+            out.writeShort(itemNumber);
+            break;
+         case 53:
+            out.writeInt(flags);
+            break;
+         case 43:
+            out.writeShort((int)status);
+            break;
+         case 40:
+            out.writeUTF(badWord);
+            out.writeUTF(goodWord);
+            out.writeInt(1);
+            break;
+         case 38:
+            out.writeUTF(badWord);
+            out.writeUTF(goodWord);
+            out.writeInt(1);
+            break;
+         default:
+            super.send0(out);
+      }
+   }
+} // end class AdminMessage

@@ -1,0 +1,5 @@
+package digi.digichat;
+
+public interface DigiChatUser {
+   public void sendMessage(Message msg);
+}

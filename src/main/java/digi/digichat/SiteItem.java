@@ -1,0 +1,71 @@
+package digi.digichat;
+
+import digi.awt.Column;
+import digi.awt.MultiList;
+import digi.util.Password;
+
+public class SiteItem extends ListPrefItem {
+	
+	public String			siteName;
+	public String			password;
+	public int				port;
+	public int				flags;
+	
+	public static int		nextPort = 8300;	
+
+	public SiteItem(MultiList l, String n, String p, int o, int s) {
+		super(l);
+		siteName = n;
+		password = p;
+		port = o;
+		flags = s;
+		nextPort = o + 1;
+	}
+
+	public boolean equals(Object o) {
+		if (o instanceof SiteItem) {
+			SiteItem site = (SiteItem) o;
+
+			if ((port == site.port) &&
+				(siteName.equals(site.siteName)) &&
+				(password.equals(site.password)) && 
+				(flags == site.flags)) 
+			{
+				return true;
+			}
+			return false;
+		}
+		return false;		
+	}
+ 
+	public Message getNewMessage() {
+		AdminMessage		am;
+		
+		am = new AdminMessage((byte) 61);
+		am.name = siteName;
+		am.port = port;
+		am.password = new Password(password);
+		am.flags = flags;
+		return am;
+	}
+	
+	public Message getChangeMessage() {
+		AdminMessage am = new AdminMessage((byte) 63);
+		am.password = new Password(password);
+		am.flags = flags;
+		return am;
+	}
+	
+	public Message getRemoveMessage() {
+		return (new AdminMessage((byte) 62));
+	}
+	
+	public Object getValue(Column c, String key) {
+		if ("Name".equals(key))
+			return siteName;
+		else if ("Port".equals(key))
+			return String.valueOf(port);
+		else
+			return null;
+	}
+}
