@@ -1,0 +1,105 @@
+package digi.digichat;
+
+import digi.awt.AlertDialog;
+import digi.awt.ImageButton;
+import digi.awt.WrappingLabel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Event;
+import java.awt.EventQueue;
+import java.awt.Label;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+
+// What a user does with the program's windows: click, read, answer alerts.
+final class Gui {
+	private Gui() { }
+
+	static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			try { Thread.sleep(20); } catch (InterruptedException e) { }
+		}
+	}
+
+	// the index-th component of that type below c, in the order it was added
+	static <T> T find(Container c, Class<T> type, int index) {
+		int[] left = { index };
+		return type.cast(find(c, type, left));
+	}
+
+	private static Component find(Container c, Class type, int[] left) {
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k) && left[0]-- == 0)
+				return k;
+			if (k instanceof Container) {
+				Component found = find((Container) k, type, left);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	// clicks the ImageButton with that label, on the event thread as a mouse click would
+	static void click(Container c, String label) {
+		for (int i = 0; ; i++) {
+			ImageButton b = find(c, ImageButton.class, i);
+			if (label.equals(b.getLabel())) {
+				EventQueue.invokeLater(() -> b.postEvent(new Event(b, Event.ACTION_EVENT, label)));
+				return;
+			}
+		}
+	}
+
+	static String text(Container c) {
+		StringBuilder s = new StringBuilder();
+		for (Component k : c.getComponents()) {
+			if (k instanceof Label)
+				s.append(((Label) k).getText()).append('\n');
+			else if (k instanceof WrappingLabel) {
+				try {
+					Field f = WrappingLabel.class.getDeclaredField("label");
+					f.setAccessible(true);
+					s.append(f.get(k)).append('\n');
+				}
+				catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
+				}
+			}
+			else if (k instanceof Container)
+				s.append(text((Container) k));
+		}
+		return s.toString();
+	}
+
+	static AlertDialog alert() {
+		AlertDialog[] found = new AlertDialog[1];
+		waitFor("an alert", () -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof AlertDialog && w.isShowing())
+					found[0] = (AlertDialog) w;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	// waits for an alert, answers it with that button and gives its title and text
+	static String answer(String button) {
+		AlertDialog a = alert();
+		String text = a.getTitle() + "\n" + text(a);
+		click(a, button);
+		waitFor("the alert to close", () -> !a.isShowing());
+		return text;
+	}
+
+	static void closeAll() {
+		for (Window w : Window.getWindows())
+			w.dispose();
+	}
+}
