@@ -11,6 +11,7 @@ import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Toolkit;
+import java.awt.event.WindowEvent;
 
 public class ShadedDialog extends Dialog
 {
@@ -134,6 +135,14 @@ public class ShadedDialog extends Dialog
     }
     
     return super.handleEvent(evt);
+  }
+
+  // once an input method listens to this window (a text field had the focus), its
+  // close box comes here instead of to handleEvent: hand it on as WINDOW_DESTROY
+  protected void processWindowEvent(WindowEvent e) {
+    super.processWindowEvent(e);
+    if (e.getID() == WindowEvent.WINDOW_CLOSING)
+      postEvent(new Event(this, Event.WINDOW_DESTROY, null));
   }
 
   public void setVisible(boolean trueOrFalse) {

@@ -10,6 +10,7 @@ import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Toolkit;
+import java.awt.event.WindowEvent;
 
 public class ShadedFrame extends Frame
 {
@@ -125,6 +126,14 @@ public class ShadedFrame extends Frame
     }
     
     return super.handleEvent(evt);
+  }
+
+  // once an input method listens to this window (a text field had the focus), its
+  // close box comes here instead of to handleEvent: hand it on as WINDOW_DESTROY
+  protected void processWindowEvent(WindowEvent e) {
+    super.processWindowEvent(e);
+    if (e.getID() == WindowEvent.WINDOW_CLOSING)
+      postEvent(new Event(this, Event.WINDOW_DESTROY, null));
   }
 
   public void setVisible(boolean trueOrFalse) {
