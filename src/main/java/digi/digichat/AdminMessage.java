@@ -157,6 +157,7 @@ public class AdminMessage extends Message {
             out.writeShort((int)status);
             break;
          case 40:
+            out.writeShort(itemNumber);
             out.writeUTF(badWord);
             out.writeUTF(goodWord);
             out.writeInt(1);
