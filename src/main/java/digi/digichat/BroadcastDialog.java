@@ -8,11 +8,13 @@ import digi.awt.SystemFonts;
 
 import java.awt.Choice;
 import java.awt.Event;
+import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Label;
+import java.awt.Panel;
 import java.awt.TextArea;
 
 //
@@ -56,20 +58,14 @@ public class BroadcastDialog extends ShadedDialog {
 		layout.setConstraints(messageRing, con);
 		add(messageRing);
 		
-		con.gridwidth = GridBagConstraints.RELATIVE;
-		con.anchor = GridBagConstraints.EAST;
-		con.fill = GridBagConstraints.NONE;
-		con.weightx = 1.0;
+		Panel buttons = new Panel();
+		buttons.setLayout(new FlowLayout(FlowLayout.RIGHT, 4, 0));
 		cancelButton.setLabel("Cancel");
-		layout.setConstraints(cancelButton, con);
-		add(cancelButton);
-		
-		con.gridwidth = GridBagConstraints.REMAINDER;
-		con.weightx = 0.0;
+		buttons.add(cancelButton);
 		sendButton.setLabel("Send");
-		DefaultRing sendRing = new DefaultRing(sendButton);
-		layout.setConstraints(sendRing, con);
-		add(sendRing);
+		buttons.add(new DefaultRing(sendButton));
+		layout.setConstraints(buttons, con);
+		add(buttons);
 		
 		pack();
 		setVisible(true);
