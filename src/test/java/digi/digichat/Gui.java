@@ -2,6 +2,7 @@ package digi.digichat;
 
 import digi.awt.AlertDialog;
 import digi.awt.ImageButton;
+import digi.awt.TabbedPanel;
 import digi.awt.WrappingLabel;
 
 import java.awt.Component;
@@ -9,14 +10,18 @@ import java.awt.Container;
 import java.awt.Event;
 import java.awt.EventQueue;
 import java.awt.Label;
+import java.awt.TextField;
 import java.awt.Window;
 import java.lang.reflect.Field;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
 
 // What a user does with the program's windows: click, read, answer alerts.
 final class Gui {
+	private static Vector admins = new Vector();
+
 	private Gui() { }
 
 	static void waitFor(String what, BooleanSupplier condition) {
@@ -78,27 +83,73 @@ final class Gui {
 		return s.toString();
 	}
 
-	static AlertDialog alert() {
-		AlertDialog[] found = new AlertDialog[1];
-		waitFor("an alert", () -> {
+	static <T extends Window> T window(Class<T> type) {
+		Window[] found = new Window[1];
+		waitFor("a " + type.getSimpleName(), () -> {
 			for (Window w : Window.getWindows())
-				if (w instanceof AlertDialog && w.isShowing())
-					found[0] = (AlertDialog) w;
+				if (type.isInstance(w) && w.isShowing())
+					found[0] = w;
 			return found[0] != null;
 		});
-		return found[0];
+		return type.cast(found[0]);
+	}
+
+	static void now(Runnable r) {
+		try {
+			EventQueue.invokeAndWait(r);
+		}
+		catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	// the text fields of c, in order; null leaves one as it is
+	static void fill(Container c, String... texts) {
+		for (int i = 0; i < texts.length; i++)
+			if (texts[i] != null)
+				find(c, TextField.class, i).setText(texts[i]);
+	}
+
+	static ChatAdmin admin() {
+		ChatAdmin admin = new ChatAdmin();
+		admins.addElement(admin);
+		return admin;
+	}
+
+	static void tryLogin(ChatAdmin admin, String password) {
+		fill(admin.loginFrame, password, "localhost");
+		click(admin.loginFrame, "Login");
+	}
+
+	static ChatAdmin login(String password) {
+		ChatAdmin admin = admin();
+		tryLogin(admin, password);
+		waitFor("the login", () -> find(admin.loginFrame, Label.class, 3).isShowing());
+		return admin;
+	}
+
+	static SAOptionsDialog options(ChatAdmin admin, int tab) {
+		click(admin.loginFrame, "Set Server Options");
+		waitFor("the options dialog", () -> admin.optionsFrame != null && admin.optionsFrame.isShowing());
+		now(() -> find(admin.optionsFrame, TabbedPanel.class, 0).choose(tab));
+		return admin.optionsFrame;
 	}
 
 	// waits for an alert, answers it with that button and gives its title and text
 	static String answer(String button) {
-		AlertDialog a = alert();
+		AlertDialog a = window(AlertDialog.class);
 		String text = a.getTitle() + "\n" + text(a);
 		click(a, button);
 		waitFor("the alert to close", () -> !a.isShowing());
 		return text;
 	}
 
+	// logs out the consoles that admin() made, then closes every window
 	static void closeAll() {
+		for (int i = 0; i < admins.size(); i++)
+			if (!((ChatAdmin) admins.elementAt(i)).done)
+				((ChatAdmin) admins.elementAt(i)).logout();
+		admins.removeAllElements();
 		for (Window w : Window.getWindows())
 			w.dispose();
 	}

@@ -18,8 +18,7 @@ public class LoginFrameTest {
 	@Test
 	public void unknownHostIsReportedAndRememberedForTheNextStart() {
 		ChatAdmin admin = new ChatAdmin();
-		Gui.find(admin.loginFrame, TextField.class, 0).setText("secret");
-		Gui.find(admin.loginFrame, TextField.class, 1).setText("nohost.invalid");
+		Gui.fill(admin.loginFrame, "secret", "nohost.invalid");
 		Gui.click(admin.loginFrame, "Login");
 		assertTrue(Gui.answer("OK").contains("The host \"nohost.invalid\" could not be found."));
 
@@ -31,13 +30,11 @@ public class LoginFrameTest {
 	@Test
 	public void loginNeedsHostAndPassword() {
 		ChatAdmin admin = new ChatAdmin();
-		Gui.find(admin.loginFrame, TextField.class, 0).setText("secret");
-		Gui.find(admin.loginFrame, TextField.class, 1).setText("");
+		Gui.fill(admin.loginFrame, "secret", "");
 		Gui.click(admin.loginFrame, "Login");
 		assertTrue(Gui.answer("OK").contains("You must enter a hostname."));
 
-		Gui.find(admin.loginFrame, TextField.class, 0).setText("");
-		Gui.find(admin.loginFrame, TextField.class, 1).setText("localhost");
+		Gui.fill(admin.loginFrame, "", "localhost");
 		Gui.click(admin.loginFrame, "Login");
 		assertTrue(Gui.answer("OK").contains("You must enter a password."));
 	}

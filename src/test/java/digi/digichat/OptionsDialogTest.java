@@ -5,8 +5,6 @@ import digi.awt.TabbedPanel;
 import org.junit.After;
 import org.junit.Test;
 
-import java.awt.TextField;
-
 import static org.junit.Assert.assertTrue;
 
 public class OptionsDialogTest {
@@ -18,8 +16,7 @@ public class OptionsDialogTest {
 	@Test
 	public void eachPasswordErrorKeepsTheDialogOpenOnThePasswordTab() {
 		ChatAdmin admin = new ChatAdmin();
-		Gui.click(admin.loginFrame, "Set Server Options");
-		Gui.waitFor("the options dialog", () -> admin.optionsFrame != null && admin.optionsFrame.isShowing());
+		Gui.options(admin, 0);
 		SAOptionsPrefPanel panel = Gui.find(admin.optionsFrame, SAOptionsPrefPanel.class, 0);
 		String[][] cases = {
 			{ "", "newpass", "newpass", "You did not enter your old password." },
@@ -29,9 +26,8 @@ public class OptionsDialogTest {
 			{ "oldpass", "newpass", "newpaSS", "does not match your new password exactly." },
 		};
 		for (String[] c : cases) {
-			Gui.find(admin.optionsFrame, TabbedPanel.class, 0).choose(4);
-			for (int i = 0; i < 3; i++)
-				Gui.find(panel, TextField.class, i).setText(c[i]);
+			Gui.now(() -> Gui.find(admin.optionsFrame, TabbedPanel.class, 0).choose(4));
+			Gui.fill(panel, c[0], c[1], c[2]);
 			Gui.click(admin.optionsFrame, "OK");
 			assertTrue(Gui.answer("OK").contains(c[3]));
 			assertTrue(admin.optionsFrame.isShowing());
