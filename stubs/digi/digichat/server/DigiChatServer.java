@@ -92,7 +92,9 @@ public class DigiChatServer implements Runnable {
       catch(IOException e) {
       }
       finally {
-         admins.removeElement(out);
+         synchronized(this) {
+            admins.removeElement(out);
+         }
          try {
             socket.close();
          }
