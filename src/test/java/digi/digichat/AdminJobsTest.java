@@ -52,6 +52,13 @@ public class AdminJobsTest {
 		return site;
 	}
 
+	// reopens the options on that tab and clicks the button for the first item of the panel's list
+	private static void firstItem(ChatAdmin admin, int tab, ListPrefPanel panel, String button) {
+		Gui.options(admin, tab);
+		Gui.now(() -> panel.list.selectItem(0));
+		Gui.click(panel, button);
+	}
+
 	@Test
 	public void onlyTheAdminPasswordLogsIn() {
 		ChatAdmin admin = Gui.admin();
@@ -117,18 +124,14 @@ public class AdminJobsTest {
 		Gui.click(admin.optionsFrame, "OK");
 		Gui.waitFor("the new site", () -> admin.sites.size() == 1 && server.sites.size() == 1);
 
-		Gui.options(admin, 2);
-		Gui.now(() -> sites.list.selectItem(0));
-		Gui.click(sites, "Edit");
+		firstItem(admin, 2, sites, "Edit");
 		Gui.fill(Gui.window(EditItemDialog.class), null, null, "newpass1", "newpass1");
 		Gui.click(Gui.window(EditItemDialog.class), "OK");
 		Gui.click(admin.optionsFrame, "OK");
 		Gui.waitFor("the new password", () -> ((SiteItem) admin.sites.elementAt(0)).password.equals("newpass1"));
 		assertEquals("newpass1", ((AdminMessage) server.sites.elementAt(0)).password.toString());
 
-		Gui.options(admin, 2);
-		Gui.now(() -> sites.list.selectItem(0));
-		Gui.click(sites, "Remove");
+		firstItem(admin, 2, sites, "Remove");
 		Gui.click(admin.optionsFrame, "OK");
 		Gui.waitFor("the removal", () -> admin.sites.isEmpty() && server.sites.isEmpty());
 	}
@@ -162,18 +165,14 @@ public class AdminJobsTest {
 		Gui.click(admin.optionsFrame, "OK");
 		Gui.waitFor("the word and ChatWatch", () -> admin.badWords.size() == 1 && server.guardianMode == Message.kEverybodyOn);
 
-		Gui.options(admin, 3);
+		firstItem(admin, 3, words, "Edit");
 		assertTrue(Gui.find(words, Checkbox.class, 0).getState());
-		Gui.now(() -> words.list.selectItem(0));
-		Gui.click(words, "Edit");
 		Gui.fill(Gui.window(EditItemDialog.class), null, "drat");
 		Gui.click(Gui.window(EditItemDialog.class), "OK");
 		Gui.click(admin.optionsFrame, "OK");
 		Gui.waitFor("the edited word", () -> "drat".equals(((BadWord) admin.badWords.elementAt(0)).goodWord));
 
-		Gui.options(admin, 3);
-		Gui.now(() -> words.list.selectItem(0));
-		Gui.click(words, "Remove");
+		firstItem(admin, 3, words, "Remove");
 		Gui.click(admin.optionsFrame, "OK");
 		Gui.waitFor("the removal", () -> admin.badWords.isEmpty() && server.badWords.isEmpty());
 	}
