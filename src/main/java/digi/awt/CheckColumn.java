@@ -48,10 +48,13 @@ public class CheckColumn extends Column {
     String name = getName();
     item.setValue(this,name,new Boolean(b));
     if (!allowMultiple && b) {
-      if(checkedItem != null) {
+      if(checkedItem != null && checkedItem != item) {
         checkedItem.setValue(this,name,new Boolean(false));
       }
       checkedItem = item;
+    }
+    else if(item == checkedItem) {
+      checkedItem = null;
     }
     if(item == list.getSelectedItem()) {
       list.selectItem(item);
@@ -79,7 +82,7 @@ public class CheckColumn extends Column {
       return;
     }
     int y = h/2+3;
-    int tw = w/2-1;
+    int tw = x+w/2-1;
     g.setColor(Color.red);
     g.drawLine(tw,y,tw-4,y-4);
     g.drawLine(tw,y-1,tw-3,y-4);

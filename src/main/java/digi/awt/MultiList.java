@@ -423,6 +423,19 @@ public class MultiList extends Panel implements Helpable {
     }
   }
 
+  // Draw into the graphics that a scroll of the canvas gave, then release them
+  private void drawScrolledRow(int i, Graphics g) {
+    if (g != null) {
+      drawRow(i, g);
+      g.dispose();
+    }
+  }
+
+  private void paintScrolled(Graphics g) {
+    listCanvas.paint(g);
+    g.dispose();
+  }
+
   // Get an item
   public MultiListItem getItem(int i) {
     return (MultiListItem)items.elementAt(i);
@@ -507,18 +520,18 @@ public class MultiList extends Panel implements Helpable {
         if ((top >= 0) && (top < size.height)) {
           if (smoothScroll) {
             for (i = 0; i < rowHeight - 1; i+=2) {
-              drawRow(itemIndex,
+              drawScrolledRow(itemIndex,
                       listCanvas.scroll(0, top + i - 1,
                                         size.width, size.height - i - top, 2));
             }
             if (rowHeight % 2 != 0) {
-              drawRow(itemIndex,
+              drawScrolledRow(itemIndex,
                       listCanvas.scroll(0, top + rowHeight - 1,
                                         size.width, size.height - rowHeight - top, 1));
             }
           }
           else {
-            drawRow(itemIndex,
+            drawScrolledRow(itemIndex,
                     listCanvas.scroll(0, top - 1, size.width, size.height - top,
                                       rowHeight));
           }
@@ -617,6 +630,7 @@ public class MultiList extends Panel implements Helpable {
             setSortedColumn(clickedColumn);
           }
         }
+        clickedColumn = null;
         break;
 
       case Event.MOUSE_DRAG:
@@ -747,6 +761,7 @@ public class MultiList extends Panel implements Helpable {
 
   // Set the item at the specified index
   public synchronized void setItemAt(Object object, int index) {
+    unsortedItems.setElementAt(object, unsortedItems.indexOf(items.elementAt(index)));
     items.setElementAt(object, index);
     if (sortedColumn != null) {
       sort();
@@ -776,7 +791,7 @@ public class MultiList extends Panel implements Helpable {
       }
     }
     else if (selectedIndex > index) {
-      selectItem(index - 1);
+      selectedIndex--;
     }
 
     Object object = items.elementAt(index);
@@ -806,15 +821,15 @@ public class MultiList extends Panel implements Helpable {
           firstVisible -= rowHeight;
           for (i = 0; i < deltaY / 2; i++) {
             firstVisible += 2;
-            listCanvas.paint(listCanvas.scroll(0, top, size.width, len, -2));
+            paintScrolled(listCanvas.scroll(0, top, size.width, len, -2));
           }
           if (deltaY % 2 != 0) {
             firstVisible++;
-            listCanvas.paint(listCanvas.scroll(0, top, size.width, len, -1));
+            paintScrolled(listCanvas.scroll(0, top, size.width, len, -1));
           }
         }
         else {
-          listCanvas.paint(listCanvas.scroll(0, top, size.width, len, -deltaY));
+          paintScrolled(listCanvas.scroll(0, top, size.width, len, -deltaY));
         }
       }
       else {		// Scrolled to the bottom
@@ -827,15 +842,15 @@ public class MultiList extends Panel implements Helpable {
             firstVisible -= rowHeight;
             for (i = 0; i < deltaY / 2; i++) {
               firstVisible += 2;
-              listCanvas.paint(listCanvas.scroll(0, originalTop, size.width, homeSouth, -2));
+              paintScrolled(listCanvas.scroll(0, originalTop, size.width, homeSouth, -2));
             }
             if (deltaY % 2 != 0) {
               firstVisible++;
-              listCanvas.paint(listCanvas.scroll(0, originalTop, size.width, homeSouth, -1));
+              paintScrolled(listCanvas.scroll(0, originalTop, size.width, homeSouth, -1));
             }
           }
           else {
-            listCanvas.paint(listCanvas.scroll(0, originalTop, size.width, homeSouth,
+            paintScrolled(listCanvas.scroll(0, originalTop, size.width, homeSouth,
                                                -deltaY));
           }
         }
@@ -844,18 +859,18 @@ public class MultiList extends Panel implements Helpable {
             int i;
             for (i = 0; i < rowHeight / 2; i++) {
               firstVisible -= 2;
-              listCanvas.paint(listCanvas.scroll(0, 0,
+              paintScrolled(listCanvas.scroll(0, 0,
                                                  size.width, top + rowHeight, 2));
             }
             if (rowHeight % 2 != 0) {
               firstVisible--;
-              listCanvas.paint(listCanvas.scroll(0, 0,
+              paintScrolled(listCanvas.scroll(0, 0,
                                                  size.width, top + rowHeight, 1));
             }
           }
           else {
             firstVisible -= rowHeight;
-            listCanvas.paint(listCanvas.scroll(0, 0,
+            paintScrolled(listCanvas.scroll(0, 0,
                                                size.width, top + rowHeight, rowHeight));
           }
         }
