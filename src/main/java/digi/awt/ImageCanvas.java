@@ -15,7 +15,8 @@ public class ImageCanvas extends Canvas
   public void setImage(Image i) {
     image = i;
     
-    fixSize(image.getWidth(this), image.getHeight(this));
+    if (image != null)
+      fixSize(image.getWidth(this), image.getHeight(this));
     repaint();
   }
   

@@ -145,6 +145,12 @@ public class ShadedDialog extends Dialog
       postEvent(new Event(this, Event.WINDOW_DESTROY, null));
   }
 
+  public void dispose() {
+    super.dispose();
+    if (dummyFrame != null)
+      dummyFrame.dispose();
+  }
+
   public void setVisible(boolean trueOrFalse) {
     if (trueOrFalse)
       center();

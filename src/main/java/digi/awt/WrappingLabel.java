@@ -54,7 +54,7 @@ public class WrappingLabel extends Canvas {
     }
 
     private int drawText(Graphics g, int pwidth) {
-    	if ((label != null) && (label.length() == 0))
+    	if ((label == null) || (label.length() == 0))
     		return 10;
     	FontMetrics fm = getFontMetrics(getFont());
     	if (fm == null) return 10;
