@@ -63,8 +63,12 @@ public final class ChatAdmin implements Runnable, DigiChatUser, Broadcaster {
          File prefsFile = new File(settingsPath, prefsFileName + ".digi");
          if (prefsFile.exists()) {
             RandomAccessFile file = new RandomAccessFile(prefsFile, "r");
-            prefs = new SAPrefs(file);
-            file.close();
+            try {
+               prefs = new SAPrefs(file);
+            }
+            finally {
+               file.close();
+            }
          }
          else
             prefs = new SAPrefs();
@@ -250,11 +254,16 @@ public final class ChatAdmin implements Runnable, DigiChatUser, Broadcaster {
       if (!settingsPath.exists())
          settingsPath.mkdirs();
 
+      File tempFile = null;
       try {
-         File tempFile = FileUtility.makeTempFile(settingsPath, prefsFileName, ".digi");
+         tempFile = FileUtility.makeTempFile(settingsPath, prefsFileName, ".digi");
          RandomAccessFile file = new RandomAccessFile(tempFile, "rw");
-         prefs.save(file);
-         file.close();
+         try {
+            prefs.save(file);
+         }
+         finally {
+            file.close();
+         }
 
          File prefsFile = new File(settingsPath, prefsFileName + ".digi");
          if (prefsFile.exists())
@@ -263,6 +272,8 @@ public final class ChatAdmin implements Runnable, DigiChatUser, Broadcaster {
          tempFile.renameTo(prefsFile);
       }
       catch(IOException e) {
+         if (tempFile != null)
+            tempFile.delete();
          if (loginFrame != null) {
             new AlertDialog(loginFrame, "Could not save preferences file.", e).setVisible(true);
          }
