@@ -23,7 +23,7 @@ public class AdminMessage extends Message {
       boolean login;
 
       switch (type) {
-         case 60:
+         case kAdminLogin:
             status = in.readLong();
 
             if ((status & 0x000fffff) < 400) {         
@@ -43,7 +43,7 @@ public class AdminMessage extends Message {
             }
             break;
             
-         case 83:
+         case kLoginComplete:
          {
             toUser = in.readInt();
             
@@ -53,11 +53,11 @@ public class AdminMessage extends Message {
             name = in.readUTF();
             break;
          }
-         case 64:
+         case kKey:
             serial = in.readLong();
             count = in.readInt();
             break;
-         case 61:
+         case kNewSite:
             name = in.readUTF();
             byte[] bytes = new byte[in.readInt()];
             in.readFully(bytes);
@@ -65,10 +65,10 @@ public class AdminMessage extends Message {
             port = in.readShort();
             flags = in.readInt();
             break;
-         case 62:
+         case kRemoveSite:
             itemNumber = in.readShort();
             break;  
-         case 63:
+         case kChangeSite:
             itemNumber = in.readShort();
 
             bytes = new byte[in.readInt()];
@@ -76,7 +76,7 @@ public class AdminMessage extends Message {
             password  = new Password(bytes);
             flags = in.readInt();
             break;
-         case 52:
+         case kChangePassword:
          {
             bytes = new byte[in.readInt()];
             in.readFully(bytes);
@@ -86,13 +86,13 @@ public class AdminMessage extends Message {
             oldPassword  = new Password(bytes);
             break;
          }
-         case 39:
+         case kRemoveBadWord:
             itemNumber = in.readShort();
             break;
-         case 53:
+         case kPassChangeOK:
             flags = in.readInt();
             break;
-         case 9:
+         case kLogout:
             break;
          default:
             super.receive0(in);
@@ -103,25 +103,25 @@ public class AdminMessage extends Message {
       byte[] bytes;
 
       switch (type) {
-         case 60:
+         case kAdminLogin:
             out.writeLong(73469641845899682L);
             bytes = password.getBytes();
             out.writeInt(bytes.length);
             out.write(bytes);
             break;
-         case 9:
+         case kLogout:
             break;
-         case 83:
+         case kLoginComplete:
             out.writeInt(toUser);  
             out.writeShort((int)status);
             out.writeLong(serial);
             out.writeUTF(name);
             break;
-         case 64:
+         case kKey:
             out.writeLong(serial);
             out.writeInt(count);
             break;
-         case 61:
+         case kNewSite:
             out.writeUTF(name);
             bytes = password.getBytes();
             out.writeInt(bytes.length);
@@ -129,17 +129,17 @@ public class AdminMessage extends Message {
             out.writeShort(port);
             out.writeInt(flags);
             break;
-         case 62:
+         case kRemoveSite:
             out.writeShort(itemNumber);
             break;  
-         case 63:
+         case kChangeSite:
             out.writeShort(itemNumber);
             bytes = password.getBytes();
             out.writeInt(bytes.length);
             out.write(bytes);
             out.writeInt(flags);
             break;
-         case 52:
+         case kChangePassword:
             bytes = password.getBytes();
             out.writeInt(bytes.length);
             out.write(bytes);
@@ -147,22 +147,22 @@ public class AdminMessage extends Message {
             out.writeInt(bytes.length);
             out.write(bytes);
             break;
-         case 39:
+         case kRemoveBadWord:
             out.writeShort(itemNumber);
             break;
-         case 53:
+         case kPassChangeOK:
             out.writeInt(flags);
             break;
-         case 43:
+         case kSetGuardianMode:
             out.writeShort((int)status);
             break;
-         case 40:
+         case kChangeBadWord:
             out.writeShort(itemNumber);
             out.writeUTF(badWord);
             out.writeUTF(goodWord);
             out.writeInt(1);
             break;
-         case 38:
+         case kNewBadWord:
             out.writeUTF(badWord);
             out.writeUTF(goodWord);
             out.writeInt(1);

@@ -107,7 +107,7 @@ public final class ChatAdmin implements Runnable, DigiChatUser, Broadcaster {
       done = false;
       reader.start();
 
-      AdminMessage msg = new AdminMessage((byte) 60);
+      AdminMessage msg = new AdminMessage(Message.kAdminLogin);
 
       msg.password = new Password(pass);
       sendMessage(msg);
@@ -120,11 +120,11 @@ public final class ChatAdmin implements Runnable, DigiChatUser, Broadcaster {
       int licenses;
 
       switch (msg.type) {
-         case 45:
+         case Message.kChatBroadcast:
             new AlertDialog(loginFrame, "Chat Broadcast", msg.message).setVisible(true);
             break;
 
-         case 83:
+         case Message.kLoginComplete:
             ID = msg.toUser;
             loginFrame.updateWindow(true);
             prefs.guardianMode = (int)msg.status;
@@ -135,24 +135,24 @@ public final class ChatAdmin implements Runnable, DigiChatUser, Broadcaster {
                demoMode = true;
             }
             break;
-         case 31:
+         case Message.kKickUser:
             done = true;
             new AlertDialog(loginFrame, "DigiChat", new String[] {msg.message, "You have been disconnected."}).setVisible(true);
             break;
-         case 43:
+         case Message.kSetGuardianMode:
             prefs.guardianMode = (int)msg.status;
             break;
-         case 53:
+         case Message.kPassChangeOK:
             if (msg.flags > 0)
                new AlertDialog(loginFrame, "Note", new String[] {"Your password was successfully changed.", "You will need to use this new password next time you log onto DigiChat."}).setVisible(true);
             else
                new AlertDialog(loginFrame, "Note", new String[] {"Your password could not be changed.", "Be sure you correctly entered your old password."}).setVisible(true);
             break;
-         case 85:
+         case Message.kLoginFailed:
             new AlertDialog(loginFrame, "DigiChat", new String[] {msg.message, "Login was not successful."}).setVisible(true);
             logout();
             break;
-         case 87:
+         case Message.kWrongVersion:
             new AlertDialog(loginFrame, "Note", new String[] {
                "This version of DigiChat Administrator (" + Version.getVersion(73469641845899682L) +
                ") is incompatible with the version of the DigiChat Server (" + Version.getVersion(msg.status) +
@@ -160,29 +160,29 @@ public final class ChatAdmin implements Runnable, DigiChatUser, Broadcaster {
                "Unable to connect to DigiChat."}).setVisible(true);
             logout();
             break;
-         case 40:
+         case Message.kChangeBadWord:
             badWords.setElementAt(new BadWord(msg.badWord, msg.goodWord), msg.itemNumber);
             break;
-         case 38:
+         case Message.kNewBadWord:
             badWords.addElement(new BadWord(msg.badWord, msg.goodWord));
             break;
-         case 39:
+         case Message.kRemoveBadWord:
             badWords.removeElementAt(msg.itemNumber);
             break;
-         case 61:
+         case Message.kNewSite:
             sites.addElement(new SiteItem(null, msg.name, msg.password.toString(), msg.port, msg.flags));
             break;
-         case 62:
+         case Message.kRemoveSite:
             sites.removeElementAt(msg.itemNumber);
             break;
-         case 63:
+         case Message.kChangeSite:
          {
             SiteItem site = (SiteItem)sites.elementAt(msg.itemNumber);
             site.password = msg.password.toString();
             site.flags = msg.flags;
             break;
          }
-         case 64:
+         case Message.kKey:
             KeyInfo key = new KeyInfo(msg.serial, msg.count);
             licenses = (int)((key.key & 511) / (1 + ((key.key >> 9) % 15)) - 2);
             if (demoMode)
@@ -306,7 +306,7 @@ public final class ChatAdmin implements Runnable, DigiChatUser, Broadcaster {
    // broadcast
    //
    public void broadcast(String method, String message, int roomID) {
-      Message msg = new AdminMessage((byte) 45);
+      Message msg = new AdminMessage(Message.kChatBroadcast);
 
       msg.toRoom = roomID;
       msg.message = message;
@@ -324,7 +324,7 @@ public final class ChatAdmin implements Runnable, DigiChatUser, Broadcaster {
          optionsFrame.dispose();
 
       if (out != null) {
-         sendMessage(new AdminMessage((byte) 9));
+         sendMessage(new AdminMessage(Message.kLogout));
          try {
             Thread.sleep(500);
          }

@@ -41,7 +41,7 @@ public class KeyItem extends ListPrefItem
 
 	public Message getNewMessage ()
 	{
-		AdminMessage o = new AdminMessage ((byte) 64);
+		AdminMessage o = new AdminMessage (Message.kKey);
 		
 		o.serial = keyInfo.key;
 		o.count = keyInfo.orderNumber;

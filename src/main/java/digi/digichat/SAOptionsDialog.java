@@ -40,7 +40,7 @@ public class SAOptionsDialog extends PreferenceDialog {
 	
 		if (changes.contains("Password")) {
 			if (chatAdmin.prefs.changePassword) {
-				am = new AdminMessage((byte) 52);
+				am = new AdminMessage(Message.kChangePassword);
 				am.password = new Password(chatAdmin.prefs.newPassword);
 				am.oldPassword = new Password(chatAdmin.prefs.oldPassword);
 				chatAdmin.sendMessage(am);
@@ -50,12 +50,12 @@ public class SAOptionsDialog extends PreferenceDialog {
 		// guardian mode changed?	
 			
 		if (chatAdmin.prefs.guardianMode != chatAdmin.prefs.newGuardianMode) {
-			am = new AdminMessage((byte) 43);
+			am = new AdminMessage(Message.kSetGuardianMode);
 			am.status = chatAdmin.prefs.newGuardianMode;
 			chatAdmin.prefs.guardianMode = chatAdmin.prefs.newGuardianMode;
 			chatAdmin.sendMessage(am);
 		}
 		
-		chatAdmin.sendMessage(new AdminMessage((byte) 49));
+		chatAdmin.sendMessage(new AdminMessage(Message.kSaveChanges));
 	}
 }

@@ -41,7 +41,7 @@ public class SiteItem extends ListPrefItem {
 	public Message getNewMessage() {
 		AdminMessage		am;
 		
-		am = new AdminMessage((byte) 61);
+		am = new AdminMessage(Message.kNewSite);
 		am.name = siteName;
 		am.port = port;
 		am.password = new Password(password);
@@ -50,14 +50,14 @@ public class SiteItem extends ListPrefItem {
 	}
 	
 	public Message getChangeMessage() {
-		AdminMessage am = new AdminMessage((byte) 63);
+		AdminMessage am = new AdminMessage(Message.kChangeSite);
 		am.password = new Password(password);
 		am.flags = flags;
 		return am;
 	}
 	
 	public Message getRemoveMessage() {
-		return (new AdminMessage((byte) 62));
+		return (new AdminMessage(Message.kRemoveSite));
 	}
 	
 	public Object getValue(Column c, String key) {
