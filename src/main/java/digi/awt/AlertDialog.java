@@ -50,7 +50,7 @@ public class AlertDialog extends ShadedDialog {
     gbc.insets = new Insets(5,5,5,5);
     gbc.anchor = GridBagConstraints.NORTHWEST;
     if(image != null) {
-      gbc.gridheight = 0;
+      gbc.gridheight = GridBagConstraints.REMAINDER;
       ImageCanvas iCanvas = new ImageCanvas();
       iCanvas.setImage(image);
       iCanvas.resize(32,32);
@@ -58,7 +58,7 @@ public class AlertDialog extends ShadedDialog {
       add(iCanvas);
       gbc.gridheight = 1;
     }
-    gbc.gridwidth = 0;
+    gbc.gridwidth = GridBagConstraints.REMAINDER;
     gbc.weightx = 1;
     for(int i = 0; i < lines.length;i++) {
       WrappingLabel aLine = new WrappingLabel(lines[i]);
@@ -76,7 +76,7 @@ public class AlertDialog extends ShadedDialog {
     //buttons
     FontMetrics fm = getFontMetrics(SystemFonts.systemFontBold);
     gbc.anchor = GridBagConstraints.EAST;
-    gbc.gridheight = 0;
+    gbc.gridheight = GridBagConstraints.REMAINDER;
     gbc.gridwidth = 1;
     gbc.weightx = 0;
     Panel buttonP = new Panel();

@@ -83,8 +83,8 @@ public abstract class Column {
   }
 
   public final void setWidth(int w) {
-    if(w < 15)
-      width = 15;
+    if(w < MultiList.kMinWidth)
+      width = MultiList.kMinWidth;
     else
       width = w;
     list.repaint();

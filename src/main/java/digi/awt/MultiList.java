@@ -1000,7 +1000,7 @@ public class MultiList extends Panel implements Helpable {
         offset = 0;
     }
     g.drawString(text, left + offset, position);
-    if ((style & 1) > 0) {	// strikethrough
+    if ((style & TextListItem.kStrikeThrough) > 0) {
       g.setColor(Color.red);
       g.drawLine(left + offset, top + height / 2, left + offset + textWidth, top + height / 2);
     }

@@ -111,8 +111,8 @@ public class MultiListCanvas extends ScrollingCanvas implements Helpable
       
     case Event.MOUSE_UP:
       if (mouseDownEvent != null && itemObj == mouseDownEvent.arg) {
-	// 6301: click released over the item it was pressed on
-	Event e = new Event(list, evt.when, 6301, evt.x, evt.y,
+	// click released over the item it was pressed on
+	Event e = new Event(list, evt.when, MultiList.LIST_CLICK, evt.x, evt.y,
 			    columnidx, evt.modifiers, itemObj);
 	
 	if (column != null && !column.handleListEvent(e, itemObj))

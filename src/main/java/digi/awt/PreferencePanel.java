@@ -107,7 +107,7 @@ public abstract class PreferencePanel extends Panel
       item1 = new FocusRing(item1);
     }
     
-    constraints.gridwidth = -1;
+    constraints.gridwidth = GridBagConstraints.RELATIVE;
     layout.setConstraints(item1,constraints);
     add(item1);
     
@@ -147,7 +147,7 @@ public abstract class PreferencePanel extends Panel
     line = new ShadedLine();
     
     constraints.weightx = 1;
-    constraints.fill = constraints.HORIZONTAL;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.gridwidth = GridBagConstraints.REMAINDER;
     label.setFont(font);
     layout.setConstraints(label,constraints);

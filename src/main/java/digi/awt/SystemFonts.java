@@ -22,7 +22,7 @@ public class SystemFonts {
 	static {
 		try {
 			if (SystemInfo.isMacOS && (SystemInfo.javaVM != 1)) {
-				systemFontBold = systemFont = new Font("Dialog", 0, 12);
+				systemFontBold = systemFont = new Font("Dialog", Font.PLAIN, 12);
 				dialogFont = new Font("Geneva", Font.PLAIN, 10);
 				dialogFontBold = new Font("Geneva", Font.BOLD, 10);
 			} else {

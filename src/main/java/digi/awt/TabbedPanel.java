@@ -203,7 +203,7 @@ public class TabbedPanel extends Panel {
 	
 	public void setRows(int rows) {
 		this.rows = rows;
-		totalTabHeight = 20*rows+5*(rows-1);
+		totalTabHeight = kTabHeight*rows+kVGap*(rows-1);
 		insets = new Insets(topInset+totalTabHeight, leftInset, bottomInset, rightInset);
 	}
 	

@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.Label;
 import java.net.URL;
 
 public class WrappingLabel extends Canvas {
@@ -24,7 +25,7 @@ public class WrappingLabel extends Canvas {
 		label = s;
 		this.link = link;
 		if (link != null) setForeground(Color.blue);
-		alignment = 0;
+		alignment = Label.LEFT;
 		resize(250, 20);
     }
 
@@ -111,10 +112,10 @@ public class WrappingLabel extends Canvas {
     	int pythongoes = fm.stringWidth(str);
     	int x = 0;
     	switch (alignment) {
-		case 2:
+		case Label.RIGHT:
 			x = pwidth-pythongoes;
 		break;
-		case 1:
+		case Label.CENTER:
 			x = (pwidth-pythongoes)/2;
     	}
     	if (link != null) {

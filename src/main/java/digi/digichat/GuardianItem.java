@@ -43,7 +43,7 @@ public abstract class GuardianItem extends ListPrefItem
 		else if ("Replace With".equals (key))
 		{
 			if (goodWord.length () == 0)
-				return "***********************************************************".substring (0, badWord.length ());
+				return BadWord.stars.substring (0, badWord.length ());
 			else return goodWord;
 		}
 

@@ -41,8 +41,8 @@ public abstract class ListPrefItem extends TextListItem implements Cloneable
 	public int getFlags ()
 	{
 		// removed items are drawn crossed out
-		if (isRemoved) return 1;
-		else return 0;
+		if (isRemoved) return kStrikeThrough;
+		else return kPlain;
 	}
 
 	public Color getColor (Column c, String s, boolean selected)

@@ -49,7 +49,7 @@ public abstract class ListPrefPanel extends PreferencePanel {
     c.setLayout (gl);
     gc.insets = new Insets (4, 4, 4, 4);
     gc.gridwidth = GridBagConstraints.RELATIVE;
-    gc.gridheight = 0;
+    gc.gridheight = GridBagConstraints.REMAINDER;
     gc.weighty = 1;
     gc.weightx = 1;
     gc.fill = GridBagConstraints.BOTH;
@@ -82,7 +82,7 @@ public abstract class ListPrefPanel extends PreferencePanel {
 
     // Add label showing what was added last
     gc.anchor = GridBagConstraints.NORTH;
-    gc.gridheight = 0;
+    gc.gridheight = GridBagConstraints.REMAINDER;
     gc.insets = new Insets (4, 0, 4, 0);
     addedLabel.resize (80, 10);
     addedLabel.setFont (SystemFonts.dialogFontBold);
@@ -91,7 +91,7 @@ public abstract class ListPrefPanel extends PreferencePanel {
     c.add (addedLabel);
 
     // Add view
-    addItem (c, 1, 1.0f, 1.0f);
+    addItem (c, GridBagConstraints.BOTH, 1.0f, 1.0f);
   }
 
   // Create a item, with default values

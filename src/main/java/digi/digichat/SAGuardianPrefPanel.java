@@ -1,6 +1,7 @@
 package digi.digichat;
 
 import java.awt.Checkbox;
+import java.awt.GridBagConstraints;
 
 public class SAGuardianPrefPanel extends GuardianPrefPanel {
 
@@ -12,7 +13,7 @@ public class SAGuardianPrefPanel extends GuardianPrefPanel {
         super(C);
 
         chatAdmin = C;
-        addItem( guardianCheck, 0 );
+        addItem( guardianCheck, GridBagConstraints.NONE );
         }
 
     public ListPrefItem makeNewItem()

@@ -164,7 +164,7 @@ public class SALoginFrame extends ShadedFrame implements Callback {
 		gbag.setConstraints(hostRing, con);
 		loginPanel.add(hostRing);
 
-		con.gridheight = 0;
+		con.gridheight = GridBagConstraints.REMAINDER;
 		con.anchor = GridBagConstraints.EAST;
 		con.gridwidth = GridBagConstraints.REMAINDER;
 		okButton.setLabel("Login");

@@ -5,6 +5,7 @@ import digi.awt.Column;
 import digi.awt.TextColumn;
 
 import java.awt.Checkbox;
+import java.awt.GridBagConstraints;
 import java.awt.TextField;
 
 public class SitesPrefPanel extends ListPrefPanel {
@@ -60,7 +61,7 @@ public class SitesPrefPanel extends ListPrefPanel {
 	public boolean portTaken(int n, SiteItem exception) {
 		SiteItem 			site;
 
-		if (n == 8396)		// reserved port
+		if (n == AdminMessage.kAdminPort)		// reserved port
 			return true;
 				
 		for (int i = 0; i < list.countItems(); i++) {
@@ -80,7 +81,7 @@ public class SitesPrefPanel extends ListPrefPanel {
 		f.addItem("Password:", passwordField);
 		f.addItem("Confirm Password:", confirmField);
 		if (chatAdmin.tempAllowModerated)
-		    f.addItem(moderatedCheck, 0, 0.0f, 0.0f);
+		    f.addItem(moderatedCheck, GridBagConstraints.NONE, 0.0f, 0.0f);
 		confirmField.setEchoCharacter('*');
 		passwordField.setEchoCharacter('*');
 	}
@@ -100,7 +101,7 @@ public class SitesPrefPanel extends ListPrefPanel {
 			nameField.disable();
 			portField.disable();
 		}
-		moderatedCheck.setState((site.flags & 0x100) != 0);
+		moderatedCheck.setState((site.flags & Message.kModeratedMask) != 0);
 	}
 	
 	public boolean acceptChanges(ListPrefItem item) {
@@ -234,9 +235,9 @@ public class SitesPrefPanel extends ListPrefPanel {
 
 		site.password = passwordField.getText();
 		if (moderatedCheck.getState())
-			site.flags |= 0x100;
+			site.flags |= Message.kModeratedMask;
 		else
-			site.flags &= ~0x100;
+			site.flags &= ~Message.kModeratedMask;
 		if (item.isNew) {
 			site.port = Integer.parseInt(portField.getText());
 			site.siteName = nameField.getText();
