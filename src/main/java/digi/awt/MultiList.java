@@ -836,21 +836,21 @@ public class MultiList extends Panel implements Helpable {
         if (firstVisible < rowHeight) {
           int originalTop = top + firstVisible;
           scroll(firstVisible, smooth ? 2 : firstVisible);
-          int homeSouth = size.height - originalTop - 1;
+          int len = size.height - originalTop - 1;
           if (smooth) {
             int i;
             firstVisible -= rowHeight;
             for (i = 0; i < deltaY / 2; i++) {
               firstVisible += 2;
-              paintScrolled(listCanvas.scroll(0, originalTop, size.width, homeSouth, -2));
+              paintScrolled(listCanvas.scroll(0, originalTop, size.width, len, -2));
             }
             if (deltaY % 2 != 0) {
               firstVisible++;
-              paintScrolled(listCanvas.scroll(0, originalTop, size.width, homeSouth, -1));
+              paintScrolled(listCanvas.scroll(0, originalTop, size.width, len, -1));
             }
           }
           else {
-            paintScrolled(listCanvas.scroll(0, originalTop, size.width, homeSouth,
+            paintScrolled(listCanvas.scroll(0, originalTop, size.width, len,
                                                -deltaY));
           }
         }
@@ -925,7 +925,7 @@ public class MultiList extends Panel implements Helpable {
       left = 0;
       right = items.size() - 1;
       length = right;
-      int random = 0;
+      int middle = 0;
 
       if (length == -1) {
         return 0;
@@ -938,20 +938,20 @@ public class MultiList extends Panel implements Helpable {
         return right + 1;
       }
       while (left <= right) {
-          random = left + (right - left) / 2;
-          result = compare(item, (MultiListItem)items.elementAt(random));
+          middle = left + (right - left) / 2;
+          result = compare(item, (MultiListItem)items.elementAt(middle));
           if (result == 0) {
-              position = random;
+              position = middle;
               return position;
           }
           else if (result < 0) {
-              right = random - 1;
+              right = middle - 1;
           }
           else {
-              left = random + 1;
+              left = middle + 1;
           }
       }
-      position = random;
+      position = middle;
       return result < 0 ? position : position + 1;
   }
 

@@ -64,9 +64,9 @@ public class TabbedPanel extends Panel {
     public Dimension preferredSize() {
 		FontMetrics fm = getFontMetrics(SystemFonts.systemFontBold);
 		int w = 0, maxW = 0;
-		int perColor = (names.size()+rows-1)/rows;
+		int perRow = (names.size()+rows-1)/rows;
 		for (int i = 0; i < names.size(); i++) {
-			if (i % perColor == 0) {
+			if (i % perRow == 0) {
 				if (w > maxW) maxW = w;
 				w = 0;
 			}

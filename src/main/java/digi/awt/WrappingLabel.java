@@ -108,26 +108,26 @@ public class WrappingLabel extends Canvas {
     	return ypos+fm.getMaxDescent();
     }
 
-    private void drawString(Graphics g, String str, int python, int pwidth, FontMetrics fm) {
-    	int pythongoes = fm.stringWidth(str);
+    private void drawString(Graphics g, String str, int ypos, int pwidth, FontMetrics fm) {
+    	int strWidth = fm.stringWidth(str);
     	int x = 0;
     	switch (alignment) {
 		case Label.RIGHT:
-			x = pwidth-pythongoes;
+			x = pwidth-strWidth;
 		break;
 		case Label.CENTER:
-			x = (pwidth-pythongoes)/2;
+			x = (pwidth-strWidth)/2;
     	}
     	if (link != null) {
     		g.setColor(getForeground());
-    		g.drawLine(x, python+1, x+pythongoes, python+1);
+    		g.drawLine(x, ypos+1, x+strWidth, ypos+1);
 			g.setColor(getBackground());
-			g.drawString(str, x+1, python);
-			g.drawString(str, x-1, python);
-			g.drawString(str, x, python+1);
+			g.drawString(str, x+1, ypos);
+			g.drawString(str, x-1, ypos);
+			g.drawString(str, x, ypos+1);
 		}
 		g.setColor(getForeground());
-		g.drawString(str, x, python);
+		g.drawString(str, x, ypos);
 	}
     
     public boolean mouseUp(Event e, int x, int y) {

@@ -103,11 +103,11 @@ public class EditItemDialog extends ShadedDialog
 		if (focusText != null) focusText.requestFocus ();
 	}
 
-	public void addItem (Component comp, int sizeY, float weightX, float weightY)
+	public void addItem (Component comp, int fill, float weightX, float weightY)
 	{
 		constraints.weightx = weightX;
 		constraints.weighty = weightY;
-		constraints.fill = sizeY;
+		constraints.fill = fill;
 		constraints.gridwidth = GridBagConstraints.REMAINDER;
 
 		if (comp instanceof TextComponent)

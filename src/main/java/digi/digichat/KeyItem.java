@@ -41,12 +41,12 @@ public class KeyItem extends ListPrefItem
 
 	public Message getNewMessage ()
 	{
-		AdminMessage o = new AdminMessage (Message.kKey);
+		AdminMessage msg = new AdminMessage (Message.kKey);
 		
-		o.serial = keyInfo.key;
-		o.count = keyInfo.orderNumber;
+		msg.serial = keyInfo.key;
+		msg.count = keyInfo.orderNumber;
 		
-		return o;
+		return msg;
 	}
 	
 	public Message getChangeMessage ()

@@ -8,11 +8,11 @@ public class SAGuardianPrefPanel extends GuardianPrefPanel {
     private Checkbox guardianCheck = new Checkbox("ChatWatch On for All Sites");
     private ChatAdmin chatAdmin;
 
-    public SAGuardianPrefPanel( ChatAdmin C )
+    public SAGuardianPrefPanel( ChatAdmin admin )
         {
-        super(C);
+        super(admin);
 
-        chatAdmin = C;
+        chatAdmin = admin;
         addItem( guardianCheck, GridBagConstraints.NONE );
         }
 

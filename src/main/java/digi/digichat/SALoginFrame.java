@@ -78,9 +78,9 @@ public class SALoginFrame extends ShadedFrame implements Callback {
 		// create components
 		
 		Label			label = new Label("Server Administrator Login");
-		Label			optionsLabel1 = new Label("Password");
-		Label			optionsLabel2 = new Label("Host");
-		Label			optionsLabel3 = new Label("Logged into DigiChat Server");
+		Label			passwordLabel = new Label("Password");
+		Label			hostLabel = new Label("Host");
+		Label			optionsLabel = new Label("Logged into DigiChat Server");
 		ShadedLine		line = new ShadedLine();
 		Panel			loginPanel = new Panel();
 		Panel			optionsPanel = new Panel();
@@ -101,9 +101,9 @@ public class SALoginFrame extends ShadedFrame implements Callback {
 		// set up components for easy mass change in label fonts
 		// and constraints
 		
-		optionsLabel1.setFont(SystemFonts.dialogFontBold);
+		passwordLabel.setFont(SystemFonts.dialogFontBold);
 		passwordField.setEchoCharacter('*');
-		optionsLabel2.setFont(SystemFonts.dialogFontBold);
+		hostLabel.setFont(SystemFonts.dialogFontBold);
 		con.insets = new Insets(2, 3, 2, 3);
 		con.anchor = GridBagConstraints.WEST;
 		con.gridwidth = GridBagConstraints.REMAINDER;
@@ -112,10 +112,10 @@ public class SALoginFrame extends ShadedFrame implements Callback {
 		
 		// set up options panel
 		
-		optionsLabel3.setFont(SystemFonts.systemFont);
-		optionsLabel3.setAlignment(Label.CENTER);
-		gbag.setConstraints(optionsLabel3, con);
-		optionsPanel.add(optionsLabel3);
+		optionsLabel.setFont(SystemFonts.systemFont);
+		optionsLabel.setAlignment(Label.CENTER);
+		gbag.setConstraints(optionsLabel, con);
+		optionsPanel.add(optionsLabel);
 
 		optionsButton.setLabel("Set Server Options");
 		gbag.setConstraints(optionsButton, con);
@@ -146,8 +146,8 @@ public class SALoginFrame extends ShadedFrame implements Callback {
 		con.gridwidth = 1;
 		con.weightx = 0.0;
 		con.fill = GridBagConstraints.NONE;
-		gbag.setConstraints(optionsLabel1, con);
-		loginPanel.add(optionsLabel1);
+		gbag.setConstraints(passwordLabel, con);
+		loginPanel.add(passwordLabel);
 
 		con.gridwidth = GridBagConstraints.REMAINDER;
 		FocusRing	passwordRing = new FocusRing(passwordField);
@@ -155,8 +155,8 @@ public class SALoginFrame extends ShadedFrame implements Callback {
 		loginPanel.add(passwordRing);
 		
 		con.gridwidth = GridBagConstraints.RELATIVE;
-		gbag.setConstraints(optionsLabel2, con);
-		loginPanel.add(optionsLabel2);
+		gbag.setConstraints(hostLabel, con);
+		loginPanel.add(hostLabel);
 		
 		con.gridheight = GridBagConstraints.RELATIVE;
 		con.gridwidth = GridBagConstraints.REMAINDER;
@@ -296,9 +296,9 @@ public class SALoginFrame extends ShadedFrame implements Callback {
 			chatAdmin.optionsFrame = null;
 	}
 	
-	public void updateWindow(boolean manager) {	
+	public void updateWindow(boolean loggedIn) {	
 		
-		if (manager) {
+		if (loggedIn) {
 			logoffItem.enable();
 			optionsItem.enable();
 			broadcastItem.enable();

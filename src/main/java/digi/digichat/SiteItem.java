@@ -13,13 +13,13 @@ public class SiteItem extends ListPrefItem {
 	
 	public static int		nextPort = 8300;	
 
-	public SiteItem(MultiList l, String n, String p, int o, int s) {
-		super(l);
-		siteName = n;
-		password = p;
-		port = o;
-		flags = s;
-		nextPort = o + 1;
+	public SiteItem(MultiList list, String siteName, String password, int port, int flags) {
+		super(list);
+		this.siteName = siteName;
+		this.password = password;
+		this.port = port;
+		this.flags = flags;
+		nextPort = port + 1;
 	}
 
 	public boolean equals(Object o) {
