@@ -170,10 +170,7 @@ public class MultiList extends Panel implements Helpable {
 
   private boolean sort(Vector items, int bottom, int top, Column column) {
     boolean returnValue = false;
-    int sortColumnIndex = 0;
     if (top > bottom) {
-      sortColumnIndex = columns.indexOf(column);
-      sortColumnIndex = columns.size();
       int mid = (bottom + top) / 2;	// Pick middle index
 
       int i = bottom,		// Use indices to walk
@@ -920,19 +917,16 @@ public class MultiList extends Panel implements Helpable {
   }
 
   public int sortedIndex(MultiListItem item) {
-    int position, left, right, length, result;
+    int left, right, result;
 
       left = 0;
       right = items.size() - 1;
-      length = right;
       int middle = 0;
 
-      if (length == -1) {
+      if (right == -1) {
         return 0;
       }
 
-      result = 0;
-      int sortColumnIndex = 0;
       result = compare(item, (MultiListItem)items.elementAt(right));
       if (result > 0) {
         return right + 1;
@@ -941,8 +935,7 @@ public class MultiList extends Panel implements Helpable {
           middle = left + (right - left) / 2;
           result = compare(item, (MultiListItem)items.elementAt(middle));
           if (result == 0) {
-              position = middle;
-              return position;
+              return middle;
           }
           else if (result < 0) {
               right = middle - 1;
@@ -951,8 +944,7 @@ public class MultiList extends Panel implements Helpable {
               left = middle + 1;
           }
       }
-      position = middle;
-      return result < 0 ? position : position + 1;
+      return result < 0 ? middle : middle + 1;
   }
 
   public int unsortedIndex(MultiListItem item) {

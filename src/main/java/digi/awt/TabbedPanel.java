@@ -89,7 +89,7 @@ public class TabbedPanel extends Panel {
 			if (i % n == 0) xp = kHGap;
 			String s = (String) names.elementAt(i);
 			Polygon poly = getTabPoly(
-					xp, yp, (xp+=kMarginWidth*2+fm.stringWidth((String) names.elementAt(i))),
+					xp, yp, (xp+=kMarginWidth*2+fm.stringWidth(s)),
 					yp+kTabHeight-1);
 			if (poly.inside(x, y)) return i;
 			xp += kHGap;

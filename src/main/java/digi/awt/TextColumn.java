@@ -33,7 +33,6 @@ public class TextColumn extends Column {
 				g.setColor(list.getForeground());
 		}
 		String s = value.toString();
-		g.getFontMetrics().stringWidth(s);
 		MultiList.drawString(g, s, x+5, y, w-8, h, alignment, flags);
 	}
 }

@@ -50,7 +50,7 @@ public final class ChatAdmin implements Runnable, DigiChatUser, Broadcaster {
    public static void main(String[] args) {
       Compiler.disable();
 
-      ChatAdmin admin = new ChatAdmin();
+      new ChatAdmin();
    }
 
    //

@@ -27,10 +27,9 @@ public class KeyItem extends ListPrefItem
 	{
 		if (o instanceof KeyItem)
 		{
-			KeyInfo ok = keyInfo;
 			KeyInfo nk = ((KeyItem) o).keyInfo;
 			
-			if (nk instanceof KeyInfo && ok.key == nk.key)
+			if (nk instanceof KeyInfo && keyInfo.key == nk.key)
 			{
 				return true;
 			}

@@ -139,15 +139,15 @@ public abstract class ListPrefPanel extends PreferencePanel {
   */
   public boolean handleEvent (Event e) {
     switch (e.id) {
-      case Event.LIST_SELECT: // 701
+      case Event.LIST_SELECT:
         selectItem ((ListPrefItem)e.arg);
         return true;
 
-      case Event.LIST_DESELECT: // 702
+      case Event.LIST_DESELECT:
         selectItem (null);
         return true;
 
-      case Event.ACTION_EVENT: { // 1001
+      case Event.ACTION_EVENT: {
         ListPrefItem item = (ListPrefItem)list.getSelectedItem ();
 
         // If 'Edit', then open EditFrame

@@ -33,7 +33,6 @@ public class SAOptionsDialog extends PreferenceDialog {
 	}
 	
 	public void processChanges(Vector changes) {		
-		Object		next = null;
 		AdminMessage am;
 	
 		// has the password been changed?
