@@ -30,8 +30,8 @@ public class DigiChatServer implements Runnable {
    public long serial;
    public String companyName;
    public int guardianMode = Message.kAlwaysOn;
-   public Vector sites = new Vector();      // the AdminMessage (61) of each site
-   public Vector badWords = new Vector();   // the AdminMessage (38) of each censored word
+   public Vector sites = new Vector();      // the kNewSite AdminMessage of each site
+   public Vector badWords = new Vector();   // the kNewBadWord AdminMessage of each censored word
 
    private Vector admins = new Vector();    // the output of each logged-in admin console
    private ServerSocket server;
