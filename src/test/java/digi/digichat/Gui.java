@@ -135,9 +135,12 @@ final class Gui {
 		return admin.optionsFrame;
 	}
 
-	// waits for an alert, answers it with that button and gives its title and text
+	// waits for an alert, answers it with that button and gives its title and text; it
+	// reads first, as a person would: an alert that the reader thread shows is visible a
+	// moment before its modal loop starts, and closing it then leaves that thread blocked
 	static String answer(String button) {
 		AlertDialog a = window(AlertDialog.class);
+		try { Thread.sleep(250); } catch (InterruptedException e) { }
 		String text = a.getTitle() + "\n" + text(a);
 		click(a, button);
 		waitFor("the alert to close", () -> !a.isShowing());
