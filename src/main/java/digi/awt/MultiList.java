@@ -404,9 +404,7 @@ public class MultiList extends Panel implements Helpable {
     firstVisible -= delta;
 
     // Do the scroll!
-    Graphics g = listCanvas.scroll(0, 0, size.width, size.height - 1, delta);
-    listCanvas.paint(g);
-    g.dispose();
+    paintScrolled(listCanvas.scroll(0, 0, size.width, size.height - 1, delta));
   }
 
   protected synchronized void scroll(int delta, int increment) {
